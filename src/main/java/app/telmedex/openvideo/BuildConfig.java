@@ -1,0 +1,5 @@
+package app.telmedex.openvideo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
