@@ -87,8 +87,12 @@ public class LibRateIt {
 		builder.setPositiveButton(R.string.lib_rate_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("market://details?id=" + mContext.getPackageName())));
+				try {
+					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse("market://details?id=" + mContext.getPackageName())));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				// Only the OK button clears this flag.
 				mIfDialogNotOK = false;

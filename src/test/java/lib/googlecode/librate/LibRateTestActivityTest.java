@@ -86,6 +86,16 @@ public class LibRateTestActivityTest {
 	}
 
 	@Test
+	public void okWithoutMarketAppDoesNotCrashAndDropsMenuItem() {
+		AlertDialog dialog = launchUntilDialog();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(menuHasRateItem(launch()));
+	}
+
+	@Test
 	public void cancelKeepsMenuItem() {
 		AlertDialog dialog = launchUntilDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
