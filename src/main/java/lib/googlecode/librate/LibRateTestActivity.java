@@ -13,7 +13,7 @@ import android.widget.Toast;
  */
 public class LibRateTestActivity extends Activity {
 	// Menu constants
-	private static final int MENU_RATR_IT = 999;
+	private static final int MENU_RATE_IT = 999;
 	private LibRateIt mRateIt;
 
 	@Override
@@ -48,7 +48,7 @@ public class LibRateTestActivity extends Activity {
 				// new LibRateIt is made.
 				if (!mRateIt.mIfMenuClicked) {
 					// add this menu item only once
-					menu.add(Menu.NONE, MENU_RATR_IT, Menu.NONE, R.string.lib_rate_it).setIcon(
+					menu.add(Menu.NONE, MENU_RATE_IT, Menu.NONE, R.string.lib_rate_it).setIcon(
 							android.R.drawable.star_big_on);
 				}
 			}
@@ -65,7 +65,7 @@ public class LibRateTestActivity extends Activity {
 		boolean ifHandled = true;
 
 		switch (item.getItemId()) {
-		case MENU_RATR_IT:
+		case MENU_RATE_IT:
 			try {
 				Toast toastRate = Toast.makeText(this, R.string.lib_rate_message, Toast.LENGTH_LONG);
 				toastRate.setGravity(Gravity.CENTER, 0, 0);
