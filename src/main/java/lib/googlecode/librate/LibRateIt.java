@@ -37,8 +37,8 @@ public class LibRateIt {
 	/**
 	 * show only when user use times >= threshold
 	 */
-	public LibRateIt(Context cnt, int threshold) {
-		mContext = cnt;
+	public LibRateIt(Context context, int threshold) {
+		mContext = context;
 		// The check below also requires MIN_USE_TIMES, so the effective threshold is the larger of
 		// the two. A threshold of 1 still waits for the third use, and a threshold of 5 waits for
 		// the fifth.
