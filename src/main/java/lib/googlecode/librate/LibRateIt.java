@@ -43,7 +43,7 @@ public class LibRateIt {
 		// the two. A threshold of 1 still waits for the third use, and a threshold of 5 waits for
 		// the fifth.
 		mThreshold = threshold;
-		mSettings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSettings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		mUseTimes = mSettings.getInt(KEY_USE_TIMES, 0);
 		// Every construction counts as one use. The count is stored before the check, so the very
 		// first run sees 1.
@@ -129,7 +129,7 @@ public class LibRateIt {
 		}
 
 		// The flag is written even when starting the market activity threw.
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(KEY_IF_MENU_CLICKED, true);
 		editor.commit();
@@ -140,7 +140,7 @@ public class LibRateIt {
 	 */
 	public static int getUseTimes(Context context) {
 		// Returns 0 before LibRateIt has ever been constructed.
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(KEY_USE_TIMES, 0);
 	}
 }
